@@ -105,9 +105,8 @@ public class ChannelSdkTest {
         launch();
         meta("sdkChannel", 1001);
         call("sdkInit");
-        int before = logs("BDConvert").size() + logs("TurboAgent").size();
         trackAll();
-        assertEquals(before, logs("BDConvert").size() + logs("TurboAgent").size());
+        assertTrue(logs("BDConvert").isEmpty() && logs("TurboAgent").isEmpty());
     }
 
     @Test

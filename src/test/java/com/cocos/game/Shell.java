@@ -23,8 +23,9 @@ import java.util.List;
 /** Starts the program as Android does, and reads what the game's script hears. */
 final class Shell {
 
-    /** Launches AppActivity on a fresh SDKController (its statics outlive a test). */
+    /** Launches AppActivity on a fresh SDKController (its statics outlive a test) and a clear log. */
     static ActivityController<AppActivity> launch() {
+        ShadowLog.clear();
         resetStatics(SDKController.class);
         resetStatics(OneKeyLoginManager.class);
         resetStatics(TurboAgent.class);
