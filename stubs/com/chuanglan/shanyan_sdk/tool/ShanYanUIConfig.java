@@ -2,36 +2,28 @@
 package com.chuanglan.shanyan_sdk.tool;
 
 public class ShanYanUIConfig {
-    final boolean dialog;
-    final int width;
-    final int height;
+    private final String mLook;
 
-    private ShanYanUIConfig(Builder builder) {
-        dialog = builder.dialog;
-        width = builder.width;
-        height = builder.height;
+    private ShanYanUIConfig(String look) {
+        mLook = look;
     }
 
     @Override
     public String toString() {
-        return (dialog ? "dialog " : "page ") + width + "x" + height;
+        return mLook;
     }
 
     public static class Builder {
-        private boolean dialog;
-        private int width;
-        private int height;
+        private String mLook = "page";
 
         public Builder setDialogTheme(boolean isDialog, int width, int height, int offsetX, int offsetY,
                                       boolean isBottom) {
-            this.dialog = isDialog;
-            this.width = width;
-            this.height = height;
+            mLook = (isDialog ? "dialog " : "page ") + width + "x" + height;
             return this;
         }
 
         public ShanYanUIConfig build() {
-            return new ShanYanUIConfig(this);
+            return new ShanYanUIConfig(mLook);
         }
     }
 }

@@ -24,8 +24,12 @@ import java.util.List;
 public class PaymentLoginTest {
     private static final String PAY_FAIL = "SdkCtrl {\"method\":\"OnPayFail\",\"data\":\"Ali\"}";
 
-    /** The one-key login events that the script heard, from the method name on. */
-    private static List<String> loginEvents() {
+    /** Plays the script's one-key login calls; returns the login events heard, from the method name on. */
+    private static List<String> oneKeyLogin() {
+        call("jsReady");
+        call("oneKeyLoginInit");
+        call("getPhoneInfoStatus");
+        call("openLoginAuth");
         return Arrays.asList(heard().stream().filter(m -> m.contains("Login") || m.contains("PhoneInfo"))
                 .map(m -> m.substring(m.indexOf("\"method\":\"") + 10)).toArray(String[]::new));
     }
@@ -63,21 +67,13 @@ public class PaymentLoginTest {
     @Test
     public void oneKeyLoginNeedsItsIdThenASim() {
         launch();
-        call("jsReady");
-        call("oneKeyLoginInit");
-        call("getPhoneInfoStatus");
-        call("openLoginAuth");
         assertEquals(Arrays.asList("OnOneKeyLoginInitFailed\",\"data\":\"onekeyLoginId not configured\"}",
                 "OnGetPhoneInfoStatusFailed\",\"data\":\"not initialized\"}",
-                "OnGetOpenLoginAuthStatusFailed\",\"data\":\"not initialized\"}"), loginEvents());
+                "OnGetOpenLoginAuthStatusFailed\",\"data\":\"not initialized\"}"), oneKeyLogin());
 
         launch();
-        call("jsReady");
         call("sdkInit");
-        call("oneKeyLoginInit");
-        call("getPhoneInfoStatus");
-        call("openLoginAuth");
-        List<String> events = loginEvents();
+        List<String> events = oneKeyLogin();
         assertEquals(Arrays.asList("OnOneKeyLoginInitSucc\",\"data\":\"init ok\"}",
                 "OnGetPhoneInfoStatusSucc\",\"data\":\"phone info ready\"}",
                 "OnGetOpenLoginAuthStatusSucc\",\"data\":\"login page shown\"}"), events.subList(0, 3));
@@ -85,13 +81,9 @@ public class PaymentLoginTest {
 
         TelephonyManager telephony = (TelephonyManager) launch().get().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_ABSENT);
-        call("jsReady");
         call("sdkInit");
-        call("oneKeyLoginInit");
-        call("getPhoneInfoStatus");
-        call("openLoginAuth");
         assertEquals(Arrays.asList("OnOneKeyLoginInitSucc\",\"data\":\"init ok\"}",
                 "OnGetPhoneInfoStatusFailed\",\"data\":\"no SIM card\"}",
-                "OnGetOpenLoginAuthStatusFailed\",\"data\":\"no SIM card\"}"), loginEvents());
+                "OnGetOpenLoginAuthStatusFailed\",\"data\":\"no SIM card\"}"), oneKeyLogin());
     }
 }
