@@ -55,6 +55,15 @@ public class PaymentLoginTest {
     }
 
     @Test
+    public void wxPaySendsAPayRequestToWeChat() {
+        launch();
+        call("sdkInit");
+        call("pay", "{\"type\":\"wx\",\"partnerId\":\"p\",\"prepayId\":\"q\",\"nonceStr\":\"n\","
+                + "\"timeStamp\":\"1\",\"sign\":\"s\",\"packageValue\":\"Sign=WXPay\"}");
+        assertTrue(logs("MicroMsg.SDK.WXApiImplV10").contains("sendReq, req type = 5"));
+    }
+
+    @Test
     public void wxLoginAsksWeChatForUserInfo() {
         AppActivity app = launch().get();
         shadowOf(app).getNextStartedActivityForResult();
