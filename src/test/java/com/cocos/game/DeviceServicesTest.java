@@ -1,7 +1,7 @@
 package com.cocos.game;
 
 import static com.cocos.game.Shell.call;
-import static com.cocos.game.Shell.launch;
+import static com.cocos.game.Shell.launchPastConsent;
 import static com.cocos.game.Shell.logs;
 import static com.cocos.game.Shell.meta;
 import static org.junit.Assert.assertEquals;
@@ -28,19 +28,13 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServicesTest {
 
-    private static AppActivity start() {
-        AppActivity app = launch().get();
-        shadowOf(app).getNextStartedActivity();
-        return app;
-    }
-
     private static void setSim(Context context, int state) {
         shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setSimState(state);
     }
 
     @Test
     public void loginIsAllowedByCheckOrOnARealDeviceWithoutSim() {
-        AppActivity app = start();
+        AppActivity app = launchPastConsent();
         assertEquals("false", call("isCanLogin"));
         setSim(app, TelephonyManager.SIM_STATE_ABSENT);
         assertEquals("true", call("isCanLogin"));
@@ -54,7 +48,7 @@ public class DeviceServicesTest {
 
     @Test
     public void deviceInfoDescribesTheDevice() throws Exception {
-        AppActivity app = start();
+        AppActivity app = launchPastConsent();
         JSONObject info = new JSONObject(call("getDeviceInfo"));
         assertEquals(35, info.getInt("sdkInt"));
         assertEquals("robolectric", info.getString("model"));
@@ -67,7 +61,7 @@ public class DeviceServicesTest {
 
     @Test
     public void androidIdIsReadOrEmpty() {
-        AppActivity app = start();
+        AppActivity app = launchPastConsent();
         assertEquals("", call("getAndroidId"));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         assertEquals("a1b2c3", call("getAndroidId"));
@@ -75,7 +69,7 @@ public class DeviceServicesTest {
 
     @Test
     public void installApkOpensTheInstallerOnlyForAnExistingFile() throws Exception {
-        AppActivity app = start();
+        AppActivity app = launchPastConsent();
         File apk = new File(app.getCacheDir(), "update.apk");
         call("installApk", apk.getPath());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -94,7 +88,7 @@ public class DeviceServicesTest {
     public void buglyStartsOnceWithVersionAndChannel() {
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         try {
-            start();
+            launchPastConsent();
             call("sdkInit");
             call("buglyInit", "{\"version\":\"1.2.3\"}");
             call("buglyInit", "{\"version\":\"9.9.9\"}");

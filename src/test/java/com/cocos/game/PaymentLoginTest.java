@@ -4,6 +4,7 @@ import static com.cocos.game.Shell.awaitHeard;
 import static com.cocos.game.Shell.call;
 import static com.cocos.game.Shell.heard;
 import static com.cocos.game.Shell.launch;
+import static com.cocos.game.Shell.launchPastConsent;
 import static com.cocos.game.Shell.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,8 +66,7 @@ public class PaymentLoginTest {
 
     @Test
     public void wxLoginAsksWeChatForUserInfo() {
-        AppActivity app = launch().get();
-        shadowOf(app).getNextStartedActivityForResult();
+        AppActivity app = launchPastConsent();
         call("sdkInit");
         assertEquals("ok", call("wxLogin"));
         android.content.Intent toWeChat = shadowOf(app.getApplication()).getNextStartedActivity();

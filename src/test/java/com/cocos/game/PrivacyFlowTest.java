@@ -84,11 +84,10 @@ public class PrivacyFlowTest {
 
     @Test
     public void laterStartsSkipTheScreen() {
-        AppActivity first = launch().get();
-        shadowOf(first).getNextStartedActivityForResult();
+        AppActivity first = Shell.launchPastConsent();
         first.getSharedPreferences("base", Context.MODE_PRIVATE).edit().putBoolean("isFirstStart", false).apply();
         AppActivity again = Robolectric.buildActivity(AppActivity.class).setup().get();
-        assertNull(shadowOf(again).getNextStartedActivityForResult());
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     @Test

@@ -33,6 +33,13 @@ final class Shell {
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
+    /** Launches AppActivity and takes the consent screen it asks for off the started queue. */
+    static AppActivity launchPastConsent() {
+        AppActivity app = launch().get();
+        shadowOf(app).getNextStartedActivity();
+        return app;
+    }
+
     /** Starts the screen that AppActivity asked for, with the same intent. */
     static PrivacyActivity openPrivacy(AppActivity app) {
         Intent intent = shadowOf(app).getNextStartedActivityForResult().intent;
