@@ -90,9 +90,11 @@ public class PrivacyActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-        // Either extra may be absent, in which case the value is null.
+        // Either extra may be absent; the app's own agreement URL then stands in for it.
         String termsUrl = getIntent().getStringExtra("url_xy");
         String privacyUrl = getIntent().getStringExtra("url_ys");
+        if (termsUrl == null) termsUrl = getString(R.string.url_xy);
+        if (privacyUrl == null) privacyUrl = getString(R.string.url_ys);
         // The span offsets are UTF-16 indices into this text. Editing anything before them means
         // shifting both ranges, and an end index past the length throws.
         SpannableString spannableString = new SpannableString("\n   欢迎来到本游戏,我们非常重视您的个人隐私信息保护,在您游戏前，请阅读并同意我们的《用户服务协议》和《隐私协议》.在您同意App隐私政策后，我们将进行集成SDK的初始化工作，会收集您的device_id,MAC地址,OAID和android_id以保障APP正常使用!");

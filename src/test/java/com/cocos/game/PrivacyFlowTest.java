@@ -83,6 +83,15 @@ public class PrivacyFlowTest {
     }
 
     @Test
+    public void agreementLinkOpensWhenStartedWithoutItsUrl() {
+        launch();
+        PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
+        TextView content = screen.findViewById(ViewIds.content);
+        ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].onClick(content);
+        assertEquals(screen.getString(R.string.url_xy), shadowOf(screen).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void laterStartsSkipTheScreen() {
         AppActivity first = Shell.launchPastConsent();
         first.getSharedPreferences("base", Context.MODE_PRIVATE).edit().putBoolean("isFirstStart", false).apply();
