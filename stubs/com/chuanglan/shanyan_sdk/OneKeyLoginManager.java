@@ -16,8 +16,9 @@ import java.util.UUID;
 
 public class OneKeyLoginManager {
     private static final String TAG = "OneKeyLoginManager";
+    // Init and the phone-info prefetch succeed with 1022; the login page and the login with 1000.
     private static final int SUCCESS = 1000;
-    private static final int INIT_SUCCESS = 1022;
+    private static final int PREPARED = 1022;
     private static final int FAILED = 1023;
     private static OneKeyLoginManager sInstance;
 
@@ -38,7 +39,7 @@ public class OneKeyLoginManager {
             return;
         }
         mContext = context.getApplicationContext();
-        listener.getInitStatus(INIT_SUCCESS, "init ok");
+        listener.getInitStatus(PREPARED, "init ok");
     }
 
     public void setAuthThemeConfig(ShanYanUIConfig portraitConfig, ShanYanUIConfig landscapeConfig) {
@@ -47,7 +48,7 @@ public class OneKeyLoginManager {
 
     public void getPhoneInfo(GetPhoneInfoListener listener) {
         String reason = unavailableReason();
-        listener.getPhoneInfoStatus(reason == null ? SUCCESS : FAILED,
+        listener.getPhoneInfoStatus(reason == null ? PREPARED : FAILED,
                 reason == null ? "phone info ready" : reason);
     }
 

@@ -574,8 +574,8 @@ public class SDKController {
             OneKeyLoginManager.getInstance().getPhoneInfo(new GetPhoneInfoListener() {
                 @Override
                 public void getPhoneInfoStatus(int code, String result) {
-                    // code 1000 为成功
-                    sendEvent(code == 1000 ? "OnGetPhoneInfoStatusSucc" : "OnGetPhoneInfoStatusFailed", result);
+                    // code 1022 为成功
+                    sendEvent(code == 1022 ? "OnGetPhoneInfoStatusSucc" : "OnGetPhoneInfoStatusFailed", result);
                 }
             });
         } catch (Throwable t) {
