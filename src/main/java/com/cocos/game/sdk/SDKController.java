@@ -253,11 +253,11 @@ public class SDKController {
             }
             String msgStr = msg.toString();
             // JS 尚未就绪：先缓存，setJsReady() 时发送
-            if (!sJsReady) {
-                synchronized (sPendingEvents) {
+            synchronized (sPendingEvents) {
+                if (!sJsReady) {
                     sPendingEvents.add(msgStr);
+                    return;
                 }
-                return;
             }
             JsbBridge.sendToScript("SdkCtrl", msgStr);
         } catch (Exception e) {
