@@ -14,9 +14,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import res.Layouts;
-import res.ViewIds;
-
 public class PrivacyActivity extends Activity {
 
     /**
@@ -37,17 +34,17 @@ public class PrivacyActivity extends Activity {
      */
     private void showExitConfirm() {
         LayoutInflater inflater = LayoutInflater.from(this);
-        View root = inflater.inflate(Layouts.privacyDialog, null, false);
+        View root = inflater.inflate(R.layout.privacy, null, false);
 
-        TextView title = root.findViewById(ViewIds.title);
+        TextView title = root.findViewById(R.id.title);
         title.setText("隐私保护提示");
-        TextView content = root.findViewById(ViewIds.content);
+        TextView content = root.findViewById(R.id.content);
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setText("同意《用户服务协议》和《隐私协议》后才能正常进入游戏,确定要退出游戏吗?");
-        Button got = root.findViewById(ViewIds.negativeButton);
+        Button got = root.findViewById(R.id.negativeButton);
         got.setText("退出游戏");
 
-        Button neg = root.findViewById(ViewIds.positiveButton);
+        Button neg = root.findViewById(R.id.positiveButton);
         neg.setText("重新选择");
 
         final AlertDialog d = new AlertDialog.Builder(this).setView(root).create();
@@ -79,7 +76,7 @@ public class PrivacyActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.privacyActivity);
+        setContentView(R.layout.privacy);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
         getWindow().setNavigationBarColor(Color.TRANSPARENT);
@@ -101,16 +98,16 @@ public class PrivacyActivity extends Activity {
         // Link the two agreement titles in the text to their URLs
         spannableString.setSpan(new URLSpan(termsUrl), 44, 52, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new URLSpan(privacyUrl), 53, 59, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        TextView title = findViewById(ViewIds.title);
+        TextView title = findViewById(R.id.title);
         title.setText("隐私保护提示");
-        TextView content = findViewById(ViewIds.content);
+        TextView content = findViewById(R.id.content);
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setText(spannableString);
         // negativeButton holds the reject action and positiveButton the agree action.
-        Button got = findViewById(ViewIds.negativeButton);
+        Button got = findViewById(R.id.negativeButton);
         got.setText("拒绝");
 
-        Button neg = findViewById(ViewIds.positiveButton);
+        Button neg = findViewById(R.id.positiveButton);
         neg.setText("同意");
         got.setOnClickListener(new View.OnClickListener() {
             @Override

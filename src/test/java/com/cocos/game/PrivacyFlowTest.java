@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.Collections;
 
-import res.ViewIds;
-
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyFlowTest {
 
@@ -48,12 +46,12 @@ public class PrivacyFlowTest {
         if (back) {
             screen.onBackPressed();
         } else {
-            screen.findViewById(ViewIds.negativeButton).performClick();
+            screen.findViewById(R.id.negativeButton).performClick();
         }
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
-        assertEquals("退出游戏", ((Button) dialog.findViewById(ViewIds.negativeButton)).getText().toString());
-        assertEquals("重新选择", ((Button) dialog.findViewById(ViewIds.positiveButton)).getText().toString());
+        assertEquals("退出游戏", ((Button) dialog.findViewById(R.id.negativeButton)).getText().toString());
+        assertEquals("重新选择", ((Button) dialog.findViewById(R.id.positiveButton)).getText().toString());
         return dialog;
     }
 
@@ -63,10 +61,10 @@ public class PrivacyFlowTest {
         assertFalse(SDKController.isPrivacyAgreed());
         PrivacyActivity screen = openPrivacy(app);
 
-        assertEquals("隐私保护提示", text(screen, ViewIds.title));
-        assertEquals("拒绝", text(screen, ViewIds.negativeButton));
-        assertEquals("同意", text(screen, ViewIds.positiveButton));
-        Spanned content = (Spanned) ((TextView) screen.findViewById(ViewIds.content)).getText();
+        assertEquals("隐私保护提示", text(screen, R.id.title));
+        assertEquals("拒绝", text(screen, R.id.negativeButton));
+        assertEquals("同意", text(screen, R.id.positiveButton));
+        Spanned content = (Spanned) ((TextView) screen.findViewById(R.id.content)).getText();
         URLSpan[] links = content.getSpans(0, content.length(), URLSpan.class);
         assertEquals(2, links.length);
         assertEquals(app.getString(R.string.url_xy), links[0].getURL());
@@ -74,7 +72,7 @@ public class PrivacyFlowTest {
         assertEquals(app.getString(R.string.url_ys), links[1].getURL());
         assertEquals("《隐私协议》", content.subSequence(content.getSpanStart(links[1]), content.getSpanEnd(links[1])).toString());
 
-        screen.findViewById(ViewIds.positiveButton).performClick();
+        screen.findViewById(R.id.positiveButton).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(SDKController.isPrivacyAgreed());
         shadowOf(app).receiveResult(screen.getIntent(), Activity.RESULT_CANCELED, null);
@@ -86,7 +84,7 @@ public class PrivacyFlowTest {
     public void agreementLinkOpensWhenStartedWithoutItsUrl() {
         launch();
         PrivacyActivity screen = Robolectric.buildActivity(PrivacyActivity.class).setup().get();
-        TextView content = screen.findViewById(ViewIds.content);
+        TextView content = screen.findViewById(R.id.content);
         ((Spanned) content.getText()).getSpans(0, content.length(), URLSpan.class)[0].onClick(content);
         assertEquals(screen.getString(R.string.url_xy), shadowOf(screen).getNextStartedActivity().getDataString());
     }
@@ -104,12 +102,12 @@ public class PrivacyFlowTest {
         PrivacyActivity screen = openPrivacy(launch().get());
         for (boolean back : new boolean[] {false, true}) {
             AlertDialog dialog = askExit(screen, back);
-            dialog.findViewById(ViewIds.positiveButton).performClick();
+            dialog.findViewById(R.id.positiveButton).performClick();
             assertFalse(dialog.isShowing());
             assertFalse(screen.isFinishing());
         }
         AlertDialog dialog = askExit(screen, false);
-        dialog.findViewById(ViewIds.negativeButton).performClick();
+        dialog.findViewById(R.id.negativeButton).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(screen.isFinishing());
         assertFalse(flagWritten(screen));

@@ -13,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import res.ViewIds;
-
 /**
  * The start example (not a test: run it with -Dtest=Start). Robolectric plays the Android host:
  * it launches AppActivity and the screen it asks for; then each call in -Dcalls ("name" or
@@ -37,7 +35,7 @@ public class Start {
         if (shadowOf(app).peekNextStartedActivityForResult() != null) {
             PrivacyActivity screen = Shell.openPrivacy(app);
             System.out.println("PrivacyActivity shows:");
-            for (int id : new int[] {ViewIds.title, ViewIds.content, ViewIds.negativeButton, ViewIds.positiveButton}) {
+            for (int id : new int[] {R.id.title, R.id.content, R.id.negativeButton, R.id.positiveButton}) {
                 System.out.println("  " + ((TextView) screen.findViewById(id)).getText().toString().trim());
             }
         }
