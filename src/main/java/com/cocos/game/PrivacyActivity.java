@@ -26,7 +26,7 @@ public class PrivacyActivity extends Activity {
      * Reports whether an instance of this screen is currently resumed.
      */
     public static boolean isPageVisible() {
-        return PrivacyActivity.sVisible;
+        return sVisible;
     }
 
     /**
@@ -41,30 +41,30 @@ public class PrivacyActivity extends Activity {
         TextView content = root.findViewById(R.id.content);
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setText("同意《用户服务协议》和《隐私协议》后才能正常进入游戏,确定要退出游戏吗?");
-        Button got = root.findViewById(R.id.negativeButton);
-        got.setText("退出游戏");
+        Button exitButton = root.findViewById(R.id.negativeButton);
+        exitButton.setText("退出游戏");
 
-        Button neg = root.findViewById(R.id.positiveButton);
-        neg.setText("重新选择");
+        Button retryButton = root.findViewById(R.id.positiveButton);
+        retryButton.setText("重新选择");
 
-        final AlertDialog d = new AlertDialog.Builder(this).setView(root).create();
-        d.setCancelable(false);
-        got.setOnClickListener(new View.OnClickListener() {
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(root).create();
+        dialog.setCancelable(false);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
                 finish();
                 // Kills this app's own process right after finishing, which ends the whole game.
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        neg.setOnClickListener(new View.OnClickListener() {
+        retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
     }
 
     @Override
@@ -104,18 +104,18 @@ public class PrivacyActivity extends Activity {
         content.setMovementMethod(LinkMovementMethod.getInstance());
         content.setText(spannableString);
         // negativeButton holds the reject action and positiveButton the agree action.
-        Button got = findViewById(R.id.negativeButton);
-        got.setText("拒绝");
+        Button rejectButton = findViewById(R.id.negativeButton);
+        rejectButton.setText("拒绝");
 
-        Button neg = findViewById(R.id.positiveButton);
-        neg.setText("同意");
-        got.setOnClickListener(new View.OnClickListener() {
+        Button agreeButton = findViewById(R.id.positiveButton);
+        agreeButton.setText("同意");
+        rejectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitConfirm();
             }
         });
-        neg.setOnClickListener(new View.OnClickListener() {
+        agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Consent is recorded only here. apply writes asynchronously, and rejecting never
