@@ -96,8 +96,8 @@ public class SDKController {
         // OAID 采集：Android 10+ (API 29) 异步获取后存入 sOaid
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
-                com.cocos.game.sdk.QfyyIdHelper helper =
-                        new com.cocos.game.sdk.QfyyIdHelper(new com.cocos.game.sdk.QfyyIdHelper.AppIdsUpdater() {
+                QfyyIdHelper helper =
+                        new QfyyIdHelper(new QfyyIdHelper.AppIdsUpdater() {
                             @Override
                             public void onIdsValid(String oaid) {
                                 sOaid = (oaid == null) ? "" : oaid;
@@ -607,9 +607,9 @@ public class SDKController {
      * type: ali / wx
      * 支付宝结果通过事件回 JS: OnPaySucess / OnPayFail, data 为 "Ali"
      */
-    private static void pay(String feedJson) {
+    private static void pay(String payJson) {
         try {
-            JSONObject obj = new JSONObject(feedJson);
+            JSONObject obj = new JSONObject(payJson);
             String type = obj.optString("type");
             if ("ali".equals(type)) {
                 alipay(obj.optString("orderInfo"));
@@ -625,9 +625,9 @@ public class SDKController {
 
     // ===== 渠道上报事件透传 =====
     /** JS 传入 {event, ...}; native 按 sChannelType 路由到对应渠道 API */
-    private static void trackEvent(String feedJson) {
+    private static void trackEvent(String eventJson) {
         try {
-            JSONObject obj = new JSONObject(feedJson);
+            JSONObject obj = new JSONObject(eventJson);
             String event = obj.optString("event");
             // 按 native 启动期读到的 sChannelType 分发
             switch (sChannelType) {
